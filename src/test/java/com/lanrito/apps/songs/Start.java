@@ -1,5 +1,6 @@
 package com.lanrito.apps.songs;
 
+import android.media.MediaPlayer;
 import android.widget.ListView;
 import android.widget.TextView;
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class Start {
 		Main main = Robolectric.buildActivity(Main.class, MainTest.tapRow(list, Integer.getInteger("position", 0))).setup().get();
 		System.out.println("== " + text(main, R.id.txtTitleApp) + ": " + text(main, R.id.title));
 		System.out.println(text(main, R.id.lev1));
-		android.media.MediaPlayer player = ReflectionHelpers.getField(main, "mediaPlayer");
+		MediaPlayer player = ReflectionHelpers.getField(main, "mediaPlayer");
 		System.out.println("== audio playing: " + player.isPlaying() + ", looping: " + player.isLooping());
 	}
 
