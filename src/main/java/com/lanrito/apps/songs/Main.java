@@ -166,10 +166,14 @@ public class Main extends Activity {
 		// With looping on, the track restarts at its end instead of finishing. The completion
 		// listener below therefore does not fire while looping stays enabled.
 		mediaPlayer.setLooping(true);
-		// This only attaches the play/pause click handler. Total time, the seek bar maximum and
-		// the progress updates are first set on the first tap, even though audio is already
-		// playing.
+		// play() only attaches the play/pause click handler. Total time, the seek bar maximum and
+		// the progress updates start here, since audio is already playing, and each tap refreshes
+		// them.
 		play();
+		mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
+		endtime.setText("0" + (mediaFileLengthInMilliseconds / (1000*60)) % 60 + "." + (mediaFileLengthInMilliseconds / 1000) % 60);
+		seekbar.setMax(mediaFileLengthInMilliseconds);
+		SeekBarProgressUpdater();
 		// Seeking happens only while audio is playing. A touch while paused moves the thumb but
 		// not the playback position.
 		seekbar.setOnTouchListener(new View.OnTouchListener() {
@@ -179,9 +183,8 @@ public class Main extends Activity {
 					SeekBar sb = (SeekBar)v;
 					// the seek bar's max is the song duration, so progress is a position in milliseconds
 					int playPositionInMillisecconds = sb.getProgress();
-					// The progress is treated as milliseconds. That holds only after a tap on the
-					// play button has called setMax with the duration; until then the bar keeps
-					// its default maximum.
+					// The progress is treated as milliseconds, since onCreate and each tap on the
+					// play button call setMax with the duration.
 					mediaPlayer.seekTo(playPositionInMillisecconds);
 				}
 				// Returning false lets the SeekBar handle the touch itself, so the thumb still
@@ -262,8 +265,10 @@ public class Main extends Activity {
 	          // Checked on every call, so pausing ends the update cycle without any explicit
 	          // cancel.
 	          if(mediaPlayer.isPlaying()){
-	          // A new Runnable is created on each call. The field always holds the most recently
-	          // scheduled one, which is the one onDestroy removes.
+	          // A new Runnable is created on each call. One still pending from before a quick pause
+	          // and resume is removed first, so only one update chain runs and the field holds the
+	          // one that onDestroy removes.
+	          handler.removeCallbacks(notification);
 	          notification = new Runnable() {
 	              public void run() {
 	                  // Scheduling happens first, then the label is updated, so the next tick is
@@ -284,8 +289,8 @@ public class Main extends Activity {
 	                  starttime.setText(application);
 	              }
 	          };
-	          // Progress is in milliseconds, matching the maximum set from getDuration() in the
-	          // play handler.
+	          // Progress is in milliseconds, matching the maximum set from getDuration() in onCreate
+	          // and the play handler.
 	          seekbar.setProgress(mediaPlayer.getCurrentPosition());
 	  
 	          // run the update again after 100 milliseconds

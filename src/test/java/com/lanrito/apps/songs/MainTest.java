@@ -131,6 +131,14 @@ public class MainTest {
 		assertTrue(player.isPlaying());
 		assertTrue(player.isLooping());
 		assertEquals(R.drawable.pause_btn, icon());
+
+		// The times and the bar follow the audio from the start, before any tap.
+		idle(3500);
+		SeekBar bar = view(R.id.seekBar1);
+		assertEquals(DURATION, bar.getMax());
+		assertEquals("03.35", text(R.id.endtimer));
+		assertEquals(player.getCurrentPosition(), bar.getProgress(), 100);
+		assertEquals("00.3", text(R.id.starttimer));
 	}
 
 	@Test
@@ -213,6 +221,9 @@ public class MainTest {
 		tapPlay();
 		tapPlay();
 		idle(300);
+		// Paused and resumed within one 100 ms update.
+		tapPlay();
+		tapPlay();
 		ShadowMediaPlayer player = shadowOf(player());
 		controller.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, player.getState());
