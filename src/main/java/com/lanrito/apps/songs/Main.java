@@ -42,7 +42,7 @@ public class Main extends Activity {
 	 * Index of the song being shown, taken from the "position" extra; it selects the same entry in
 	 * heading, lyrics and playlist.
 	 */
-	int get ;
+	int position ;
 
 	/**
 	 * Titles, in the same order as lyrics and playlist. All three arrays must stay the same length
@@ -150,18 +150,18 @@ public class Main extends Activity {
 		// The launching intent must carry an int extra "position" in the range 0 to 29. With no
 		// extras, getExtras() returns null and this line throws; an index outside the arrays
 		// throws ArrayIndexOutOfBoundsException below.
-		get = this.getIntent().getExtras().getInt("position");
+		position = this.getIntent().getExtras().getInt("position");
 		// Html.fromHtml parses markup and toString() drops the styling spans, leaving plain text
 		// with the <br/> tags turned into newlines.
-		String headingString = Html.fromHtml(heading[get]).toString();
+		String headingString = Html.fromHtml(heading[position]).toString();
 		title.setText(headingString);
-		String lyricsString = Html.fromHtml(lyrics[get]).toString();
+		String lyricsString = Html.fromHtml(lyrics[position]).toString();
 		song.setText(lyricsString);
 		share = (ImageView) findViewById(R.id.rateme);		
 
 		// MediaPlayer.create returns a player that is already prepared, so start() can follow at
 		// once with no prepare() call.
-		mediaPlayer = MediaPlayer.create(getApplicationContext(),playlist[get]);
+		mediaPlayer = MediaPlayer.create(getApplicationContext(),playlist[position]);
 		mediaPlayer.start();
 		// With looping on, the track restarts at its end instead of finishing. The completion
 		// listener below therefore does not fire while looping stays enabled.
