@@ -28,7 +28,7 @@ public class Main extends Activity {
 	private AdView ads;
 	ImageView share;
 	private MediaPlayer mediaPlayer;
-	Runnable notification;
+	Runnable progressUpdate;
 	SeekBar seekbar ;
 	ImageView	play ;
 	TextView title,song,starttime,endtime,judul;
@@ -251,7 +251,7 @@ public class Main extends Activity {
 		mediaPlayer = null;
 		// Removes a pending seek-bar update. Otherwise the update could run after the player has
 		// been released and set to null.
-		handler.removeCallbacks(notification);
+		handler.removeCallbacks(progressUpdate);
 	}
 	
 	
@@ -268,8 +268,8 @@ public class Main extends Activity {
 	          // A new Runnable is created on each call. One still pending from before a quick pause
 	          // and resume is removed first, so only one update chain runs and the field holds the
 	          // one that onDestroy removes.
-	          handler.removeCallbacks(notification);
-	          notification = new Runnable() {
+	          handler.removeCallbacks(progressUpdate);
+	          progressUpdate = new Runnable() {
 	              public void run() {
 	                  // Scheduling happens first, then the label is updated, so the next tick is
 	                  // queued before this one's work is done.
@@ -294,7 +294,7 @@ public class Main extends Activity {
 	          seekbar.setProgress(mediaPlayer.getCurrentPosition());
 	  
 	          // run the update again after 100 milliseconds
-	          handler.postDelayed(notification, 100);
+	          handler.postDelayed(progressUpdate, 100);
 	      }
 	  }
 	
