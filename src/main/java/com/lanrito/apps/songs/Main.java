@@ -282,11 +282,10 @@ public class Main extends Activity {
 	                  // more wrap, so 3700000 ms gives 1.
 	                  int minutes = (int)((mCurrentPosition / (1000*60)) % 60);
 	                  // display the elapsed time as "0" + minutes + "." + seconds
-	                  final String  application=String.valueOf(
-	                    "0"+minutes+"."+seconds);
 	                  // Seconds are not padded, so 125000 ms shows as "02.5" and 72000 ms as
 	                  // "01.12".
-	                  starttime.setText(application);
+	                  starttime.setText(
+	                    "0"+minutes+"."+seconds);
 	              }
 	          };
 	          // Progress is in milliseconds, matching the maximum set from getDuration() in onCreate
@@ -314,9 +313,8 @@ public class Main extends Activity {
                 // unpadded, as with the elapsed time.
                 int minutes = (int) ((mediaFileLengthInMilliseconds / (1000*60)) % 60);
               // display the song length as "0" + minutes + "." + seconds
-                final String  times=String.valueOf(
+                endtime.setText(
                   "0"+minutes+"."+seconds);
-                endtime.setText(times);
 	            // Gives the seek bar a millisecond scale, so its progress maps directly to seekTo
 	            // positions.
 	            seekbar.setMax(mediaPlayer.getDuration());
