@@ -132,7 +132,6 @@ public class Main extends Activity {
 		setContentView(R.layout.level01);		
 		// Read from inside the share click listener, so it must stay effectively final.
 		Vibrator vibe = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-		Typeface.createFromAsset(getAssets(), "ke.ttf");
 		Typeface myriadbold = Typeface.createFromAsset(getAssets(), "myriadbold.otf");
 		Typeface med = Typeface.createFromAsset(getAssets(), "med.ttf");
 		Typeface myriad = Typeface.createFromAsset(getAssets(), "myriad.otf");
@@ -214,8 +213,6 @@ public class Main extends Activity {
 
 				// Gives a 100 ms vibration as tap feedback before the share chooser opens.
 				vibe.vibrate(100);
-				getPackageName();
-				getResources().getString(R.string.app_name);
 				Intent shareIntent = new Intent();
 				shareIntent.setAction(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
